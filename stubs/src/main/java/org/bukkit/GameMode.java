@@ -1,0 +1,9 @@
+// Stand-in for Paper's API (stubs/), not the real one: only what EventVault and the stand-in server call.
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL,
+    CREATIVE,
+    ADVENTURE,
+    SPECTATOR
+}

@@ -1,0 +1,6 @@
+// Stand-in for Paper's API (stubs/), not the real one: only what EventVault and the stand-in server call.
+package org.bukkit.attribute;
+
+public enum Attribute {
+    MAX_HEALTH
+}

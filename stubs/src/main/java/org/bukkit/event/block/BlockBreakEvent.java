@@ -1,0 +1,10 @@
+// Stand-in for Paper's API (stubs/), not the real one: only what EventVault and the stand-in server call.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+
+public class BlockBreakEvent extends BlockEvent {
+    public BlockBreakEvent(Block block) {
+        super(block);
+    }
+}

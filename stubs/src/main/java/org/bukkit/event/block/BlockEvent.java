@@ -1,0 +1,17 @@
+// Stand-in for Paper's API (stubs/), not the real one: only what EventVault and the stand-in server call.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.Event;
+
+public class BlockEvent extends Event {
+    private final Block block;
+
+    public BlockEvent(Block block) {
+        this.block = block;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+}
