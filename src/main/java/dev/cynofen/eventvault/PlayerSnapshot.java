@@ -63,15 +63,15 @@ final class PlayerSnapshot {
         section.set("x", location.getX());
         section.set("y", location.getY());
         section.set("z", location.getZ());
-        section.set("yaw", (double) location.getYaw());
-        section.set("pitch", (double) location.getPitch());
+        section.set("yaw", location.getYaw());
+        section.set("pitch", location.getPitch());
         section.set("game-mode", gameMode.name());
         section.set("contents", contents);
         section.set("armor", armor);
         section.set("off-hand", offHand);
         section.set("health", health);
         section.set("food-level", foodLevel);
-        section.set("saturation", (double) saturation);
+        section.set("saturation", saturation);
         section.set("fire-ticks", fireTicks);
         section.set("allow-flight", allowFlight);
         section.set("flying", flying);

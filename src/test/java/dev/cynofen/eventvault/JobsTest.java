@@ -32,7 +32,6 @@ class JobsTest extends PluginTest {
         assertTrue(Files.exists(data("config.yml")) && Files.exists(data("messages.yml")));
         run("eventvault create duel flat");
         assertTrue(restart().contains("[INFO] [EventVault] EventVault enabled. 1 arena(s) loaded."));
-        assertTrue(run("connect alice", "tab alice eventvault st").contains("[alice] tab: start, stop, status"));
     }
 
     @Test

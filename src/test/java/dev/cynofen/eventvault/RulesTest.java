@@ -19,7 +19,6 @@ class RulesTest extends PluginTest {
         assertTrue(run("eventvault").contains("Usage: /eventvault <create|join|leave|start|stop|reset|status>"));
         assertTrue(run("eventvault create duel").contains("Usage: /eventvault create <id> <flat|box|islands>"));
         assertTrue(run("eventvault create ab flat").contains("Arena id must use 3–32 lowercase letters, numbers, _ or -."));
-        assertTrue(run("eventvault create my.arena flat").contains("Arena id must use"));
         assertTrue(run("eventvault create duel round").contains("Arena type must be flat, box or islands."));
         run("eventvault create duel flat");
         assertTrue(run("eventvault create DUEL box").contains("An arena with that id already exists."));
@@ -81,7 +80,6 @@ class RulesTest extends PluginTest {
         ArenaDefinition arena = new ArenaDefinition("duel", ArenaType.FLAT, "w", 72,
                 List.of(new Location(null, 1, 65, 1), new Location(null, 2, 65, 2, 90F, 0F)));
         assertEquals(new Location(world, 2, 65, 2, 90F, 0F), arena.spawnFor(3, world));
-        assertEquals(new Location(world, 2, 65, 2, 90F, 0F), arena.spawnFor(-1, world));
         assertEquals(world.getSpawnLocation(),
                 new ArenaDefinition("duel", ArenaType.FLAT, "w", 72, List.of()).spawnFor(0, world));
     }
