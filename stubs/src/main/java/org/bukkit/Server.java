@@ -135,11 +135,11 @@ public class Server {
             case "tab" -> tab(player(name), words[2]);
             case "kill" -> kill(player(name));
             case "give" -> give(player(name), words[2].split(" "));
-            case "break" -> change(new BlockBreakEvent(under(player(name))), under(player(name)), Material.AIR);
-            case "place" -> change(new BlockPlaceEvent(feet(player(name))), feet(player(name)),
+            case "break" -> change(new BlockBreakEvent(block(player(name), 1)), block(player(name), 1), Material.AIR);
+            case "place" -> change(new BlockPlaceEvent(block(player(name), 0)), block(player(name), 0),
                     Material.valueOf(words[2].toUpperCase(Locale.ROOT)));
             case "explode" -> change(words[2].equals("tnt") ? new EntityExplodeEvent(player(name).getLocation())
-                    : new BlockExplodeEvent(feet(player(name))), under(player(name)), Material.AIR);
+                    : new BlockExplodeEvent(block(player(name), 0)), block(player(name), 1), Material.AIR);
             case "info" -> info(player(name));
             case "block" -> {
                 int[] at = Arrays.stream(words[2].split(" ")).mapToInt(Integer::parseInt).toArray();
@@ -249,9 +249,13 @@ public class Server {
         }
     }
 
+    private PluginCommand command(String label) {
+        return plugin == null ? null : plugin.getCommand(label);
+    }
+
     private void dispatch(CommandSender sender, String line) {
         String[] parts = line.replaceFirst("^/", "").split(" +");
-        PluginCommand command = plugin == null ? null : plugin.getCommand(parts[0]);
+        PluginCommand command = command(parts[0]);
         if (command == null || command.getExecutor() == null) {
             sender.sendMessage(Component.text("Unknown command: " + parts[0]));
             return;
@@ -261,7 +265,7 @@ public class Server {
 
     private void tab(Player player, String line) {
         String[] parts = line.replaceFirst("^/", "").split(" ", -1);
-        PluginCommand command = plugin == null ? null : plugin.getCommand(parts[0]);
+        PluginCommand command = command(parts[0]);
         if (command != null && command.getTabCompleter() != null) {
             print("[" + player.getName() + "] tab: " + String.join(", ",
                     command.getTabCompleter().onTabComplete(player, command, parts[0], Arrays.copyOfRange(parts, 1, parts.length))));
@@ -291,14 +295,11 @@ public class Server {
                 item.length > 1 ? Integer.parseInt(item[1]) : 1));
     }
 
-    private Block feet(Player player) {
+    // The block at the player's feet, or the given number of blocks below it.
+    private Block block(Player player, int below) {
         Location at = player.getLocation();
-        return at.getWorld().getBlockAt((int) Math.floor(at.getX()), (int) Math.floor(at.getY()), (int) Math.floor(at.getZ()));
-    }
-
-    private Block under(Player player) {
-        Location at = player.getLocation();
-        return at.getWorld().getBlockAt((int) Math.floor(at.getX()), (int) Math.floor(at.getY()) - 1, (int) Math.floor(at.getZ()));
+        return at.getWorld().getBlockAt((int) Math.floor(at.getX()), (int) Math.floor(at.getY()) - below,
+                (int) Math.floor(at.getZ()));
     }
 
     private void change(Event event, Block block, Material result) {
