@@ -76,7 +76,7 @@ final class ArenaDefinition {
             return null;
         }
         List<Location> spawns = new ArrayList<>();
-        for (Object value : section.getList("spawns", java.util.List.of())) {
+        for (Object value : section.getList("spawns", List.of())) {
             // Entries that did not load as a Location are dropped silently.
             if (value instanceof Location location) {
                 spawns.add(location.clone());
