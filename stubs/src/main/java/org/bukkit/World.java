@@ -16,13 +16,7 @@ public class World extends WorldInfo {
     private final WorldType type;
     private final ChunkGenerator generator;
     private final Map<List<Integer>, Block> blocks = new HashMap<>();
-    private final Map<GameRule<?>, Object> gameRules = new HashMap<>();
     private final WorldBorder border = new WorldBorder();
-    private long time;
-    private boolean storm;
-    private boolean thundering;
-    private Difficulty difficulty;
-    private boolean pvp = true;
     private Location spawn = new Location(this, 0.5D, 64D, 0.5D);
 
     public World(String name, WorldType type, ChunkGenerator generator) {
@@ -39,28 +33,23 @@ public class World extends WorldInfo {
         return generator;
     }
 
+    // The stand-in has no time, weather, mobs or combat, so these settings change nothing.
     public void setTime(long time) {
-        this.time = time;
     }
 
     public void setStorm(boolean storm) {
-        this.storm = storm;
     }
 
     public void setThundering(boolean thundering) {
-        this.thundering = thundering;
     }
 
     public void setDifficulty(Difficulty difficulty) {
-        this.difficulty = difficulty;
     }
 
     public void setPVP(boolean pvp) {
-        this.pvp = pvp;
     }
 
     public <T> boolean setGameRule(GameRule<T> rule, T value) {
-        gameRules.put(rule, value);
         return true;
     }
 

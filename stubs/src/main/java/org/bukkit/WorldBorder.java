@@ -2,13 +2,10 @@
 package org.bukkit;
 
 public class WorldBorder {
-    private double centerX;
-    private double centerZ;
     private double size = 60_000_000;
 
+    /** Nothing in the stand-in stops at the border, so only its size is kept. */
     public void setCenter(double x, double z) {
-        this.centerX = x;
-        this.centerZ = z;
     }
 
     public void setSize(double size) {

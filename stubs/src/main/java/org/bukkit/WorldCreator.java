@@ -5,7 +5,6 @@ import org.bukkit.generator.ChunkGenerator;
 
 public class WorldCreator {
     private final String name;
-    private boolean generateStructures = true;
     private WorldType type = WorldType.NORMAL;
     private ChunkGenerator generator;
 
@@ -13,8 +12,8 @@ public class WorldCreator {
         this.name = name;
     }
 
+    /** The stand-in generates no terrain, so there are no structures to leave out. */
     public WorldCreator generateStructures(boolean generate) {
-        this.generateStructures = generate;
         return this;
     }
 

@@ -10,8 +10,6 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerDeathEvent extends PlayerEvent {
     private final List<ItemStack> drops;
     private boolean keepInventory;
-    private boolean keepLevel;
-    private int droppedExp;
 
     public PlayerDeathEvent(Player player, List<ItemStack> drops) {
         super(player);
@@ -30,11 +28,10 @@ public class PlayerDeathEvent extends PlayerEvent {
         this.keepInventory = keepInventory;
     }
 
+    // Stand-in players have no experience, so there is none to keep or drop.
     public void setKeepLevel(boolean keepLevel) {
-        this.keepLevel = keepLevel;
     }
 
     public void setDroppedExp(int droppedExp) {
-        this.droppedExp = droppedExp;
     }
 }
